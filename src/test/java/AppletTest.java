@@ -5,6 +5,7 @@ import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -39,12 +40,17 @@ public class AppletTest {
 		return applet;
 	}
 
-	private static BufferedImage paint(Applet applet) {
+	private static BufferedImage blank() {
 		BufferedImage image = new BufferedImage(450, 300, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = image.getGraphics();
+		Graphics g = image.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 450, 300);
-		applet.paint(g);
+		return image;
+	}
+
+	private static BufferedImage paint(Applet applet) {
+		BufferedImage image = blank();
+		applet.paint(image.getGraphics());
 		return image;
 	}
 
@@ -147,10 +153,8 @@ public class AppletTest {
 	public void withoutTitleOrClustersOnlyTheDefaultTitleAndPlotAreDrawn() throws Exception {
 		for(String code : new String[] {"ScatterPlot", "ClusterView"}) {
 			BufferedImage image = paint(load(code, "bgcolor=FFFFFF"));
-			BufferedImage title = new BufferedImage(450, 300, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = title.getGraphics();
-			g.setColor(Color.white);
-			g.fillRect(0, 0, 450, 300);
+			BufferedImage title = blank();
+			Graphics g = title.getGraphics();
 			g.setColor(Color.black);
 			g.setFont(new Font("Helvetica", Font.BOLD, 14));
 			g.drawString("Scatter Plot", 10, 20);
