@@ -57,8 +57,9 @@ public class ClusterView extends Applet {
 		//find max value e.g. to set axis scale
 		maxValue = (float) Math.max(maxXvalue, maxYvalue);
 
-		// bgcolor is required and is read as hex RGB, e.g. "FFFFFF".
-		setBackground(new Color(Integer.parseInt(getParameter("bgcolor"), 16)));
+		// bgcolor is read as hex RGB, e.g. "FFFFFF". Without it the host's background stays.
+		String bgcolor = getParameter("bgcolor");
+		if(bgcolor!=null) setBackground(new Color(Integer.parseInt(bgcolor, 16)));
 	
 	}
 	

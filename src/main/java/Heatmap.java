@@ -64,7 +64,8 @@ public class Heatmap extends Applet {
 
 		parseValues();
 
-		setBackground(new Color(Integer.parseInt(getParameter("bgcolor"), 16)));
+		String bgcolor = getParameter("bgcolor");
+		if(bgcolor!=null) setBackground(new Color(Integer.parseInt(bgcolor, 16)));
 	}
 	
 	private void getSettings() {
@@ -211,7 +212,7 @@ public class Heatmap extends Applet {
 
 		// Erases the red markers with the background color and leaves a black box on the chosen
 		// cell.
-		g.setColor(new Color(Integer.parseInt(getParameter("bgcolor"), 16)));
+		g.setColor(getBackground());
 		g.fillRect(0, yRef-4, xRef+nCols*10+1, 3);
 		g.fillRect(xpoint, yRef-4, 3, yRef+nRows*10);
 		g.setColor(Color.black);

@@ -90,8 +90,9 @@ public class ScatterPlot extends Applet {
 
 		maxValue = (float)Math.max(maxXvalue, maxYvalue);
 
-		// bgcolor is required and is read as hex RGB.
-		setBackground(new Color(Integer.parseInt(getParameter("bgcolor"), 16)));
+		// bgcolor is read as hex RGB. Without it the host's background stays.
+		String bgcolor = getParameter("bgcolor");
+		if(bgcolor!=null) setBackground(new Color(Integer.parseInt(bgcolor, 16)));
 	}
 	
 	private void getSettings() {

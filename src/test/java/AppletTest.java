@@ -85,9 +85,9 @@ public class AppletTest {
 
 	private Applet heatmap() throws Exception {
 		//one-letter column labels are under 10 px wide, so the grid's top line is at y = 21 and
-		//cell (i,j) is filled from (11+10j, 22+10i)
+		//cell (i,j) is filled from (11+10j, 22+10i); no bgcolor, as it is optional
 		Files.writeString(dir.resolve("m.tsv"), "x\ta\tb\tc\nr1\t0\t1\t4\nr2\t2\t3\t1\n");
-		return load("Heatmap", "nrows=2", "ncols=3", "data=m.tsv", "bgcolor=FFFFFF");
+		return load("Heatmap", "nrows=2", "ncols=3", "data=m.tsv");
 	}
 
 	@Test
@@ -122,8 +122,9 @@ public class AppletTest {
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			robot.delay(300);
 			assertEquals(Color.black, robot.getPixelColor(p.x+30, p.y+36));
-			assertEquals(Color.white, robot.getPixelColor(p.x+35, p.y+18));
-			assertEquals(Color.white, robot.getPixelColor(p.x+43, p.y+36));
+			Color background = new Color(applet.getBackground().getRGB());
+			assertEquals(background, robot.getPixelColor(p.x+35, p.y+18));
+			assertEquals(background, robot.getPixelColor(p.x+43, p.y+36));
 
 			//a press outside the grid draws nothing
 			BufferedImage before = robot.createScreenCapture(new Rectangle(p.x, p.y, 100, 100));
@@ -152,7 +153,7 @@ public class AppletTest {
 	@Test
 	public void withoutTitleOrClustersOnlyTheDefaultTitleAndPlotAreDrawn() throws Exception {
 		for(String code : new String[] {"ScatterPlot", "ClusterView"}) {
-			BufferedImage image = paint(load(code, "bgcolor=FFFFFF"));
+			BufferedImage image = paint(load(code));
 			BufferedImage title = blank();
 			Graphics g = title.getGraphics();
 			g.setColor(Color.black);
