@@ -257,7 +257,8 @@ public class Heatmap extends Applet {
 		x += 5; 
 		y = y0+10;
 		for(int i=0; i<nRows; i++) {
-			g2d.drawString(rowNames[i], x, y);
+			// A row or column that the data file did not name has no label.
+			if(rowNames[i]!=null) g2d.drawString(rowNames[i], x, y);
 			y += 10;
 		}
 
@@ -286,7 +287,7 @@ public class Heatmap extends Applet {
 		transform.rotate(Math.toRadians(-90), x, y );
 		g2d.setTransform(transform);
 		for(int i=0; i<nCols; i++) {
-			g2d.drawString(colNames[i], x, y);
+			if(colNames[i]!=null) g2d.drawString(colNames[i], x, y);
 			y+=10;
 		}
 	}

@@ -174,11 +174,14 @@ public class AppletTest {
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
+		Applet applet;
 		try {
-			load("Heatmap", "nRows=2", "nCols=3", "data=missing.tsv", "bgcolor=FFFFFF");
+			applet = load("Heatmap", "nRows=2", "nCols=3", "data=missing.tsv", "bgcolor=FFFFFF");
 		} finally {
 			System.setErr(err);
 		}
 		assertTrue(out.toString().contains("File 'missing.tsv' does not exist."), out.toString());
+		//the grid is still drawn, without labels
+		assertColor(Color.black, paint(applet), 10, 21);
 	}
 }
