@@ -219,8 +219,8 @@ public class ClusterView extends Applet {
 				r = (Math.sqrt(x_coord*x_coord+y_coord*y_coord))/maxValue;
 			
 				// The angle is measured from the y-axis. When y is 0 and x is not, x/y is infinite
-				// and atan gives ±pi/2.
-				alpha_rad = Math.atan(x_coord/y_coord);
+				// and atan gives ±pi/2. A point at the centre gets angle 0, not NaN.
+				alpha_rad = (x_coord==0 && y_coord==0) ? 0 : Math.atan(x_coord/y_coord);
 		
 				//upper right
 				if (x_coord >= 0 & y_coord >= 0) {

@@ -81,6 +81,9 @@ public class AppletTest {
 		assertColor(Color.blue, image, 298, 30);
 		assertColor(Color.blue, image, 301, 51);
 		assertColor(Color.red, image, 301, 66);
+		//a point at (0,0) stays at the centre
+		image = paint(load("ClusterView", "N=1", "size_1=2", "p1_1=0,0", "p1_2=1,1"));
+		assertColor(Color.gray, image, 150, 150);
 	}
 
 	private Applet heatmap() throws Exception {
