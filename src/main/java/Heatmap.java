@@ -190,10 +190,11 @@ public class Heatmap extends Applet {
 		// grid.
 		if(xOld<xBox1 || xOld>xBox2 || yOld<yBox1 || yOld>yBox2) return true;
 		g.setColor(Color.red);
-		// Snaps the click to the 10-px cell grid. This lines up because xRef is 10.
+		// Snaps the click to the 10-px cell grid. x lines up because xRef is 10; yRef ends in 1, so
+		// y is snapped one pixel higher.
 		int xp = (int)(xOld/10)*10;
 		g.fillRect(xp, yRef-4, 11, 3);
-		int yp = (int)(yOld/10)*10;
+		int yp = (int)((yOld-1)/10)*10;
 		// xpoint comes from paint and marks the row next to its label.
 		g.fillRect(xpoint, yp+1, 3, 11);
 		
@@ -208,7 +209,7 @@ public class Heatmap extends Applet {
 		if(xOld<xBox1 || xOld>xBox2 || yOld<yBox1 || yOld>yBox2) return true;
 		
 		xOld = (int)(xOld/10)*10;
-		yOld = (int)(yOld/10)*10;
+		yOld = (int)((yOld-1)/10)*10;
 
 		// Erases the red markers with the background color and leaves a black box on the chosen
 		// cell.

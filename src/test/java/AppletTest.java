@@ -88,7 +88,7 @@ public class AppletTest {
 
 	private Applet heatmap() throws Exception {
 		//one-letter column labels are under 10 px wide, so the grid's top line is at y = 21 and
-		//cell (i,j) is filled from (11+10j, 22+10i); no bgcolor, as it is optional
+		//cell (i,j) is filled from (11+10j, 22+10i) to (19+10j, 30+10i); no bgcolor, as it is optional
 		Files.writeString(dir.resolve("m.tsv"), "x\ta\tb\tc\nr1\t0\t1\t4\nr2\t2\t3\t1\n");
 		return load("Heatmap", "nrows=2", "ncols=3", "data=m.tsv");
 	}
@@ -114,9 +114,9 @@ public class AppletTest {
 			robot.setAutoWaitForIdle(true);
 			robot.delay(1000);
 			Point p = applet.getLocationOnScreen();
-			//cell (1,2), filled from (31,32): the red box is drawn from (30,31), the markers at
-			//y = 17 above the grid and at x = 42 right of it
-			robot.mouseMove(p.x+35, p.y+36);
+			//cell (1,2), pressed on its bottom pixel row: the red box is drawn from (30,31), the
+			//markers at y = 17 above the grid and at x = 42 right of it
+			robot.mouseMove(p.x+35, p.y+40);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.delay(300);
 			assertEquals(Color.red, robot.getPixelColor(p.x+30, p.y+36));
