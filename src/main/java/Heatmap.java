@@ -142,6 +142,7 @@ public class Heatmap extends Applet {
 					}
 				}
 			}
+			in.close();
 
 		} catch (FileNotFoundException e) {
 			System.err.println("File '"+line+"' does not exist. ");
@@ -181,14 +182,13 @@ public class Heatmap extends Applet {
 	}
 	
 	public boolean mouseDown(Event evt, int x, int y) {
-		Graphics g = getGraphics();
-
 		xOld = x;
 		yOld = y;
 		
 		// The grid bounds are set in paint, so clicks are only tested against the last painted
 		// grid.
 		if(xOld<xBox1 || xOld>xBox2 || yOld<yBox1 || yOld>yBox2) return true;
+		Graphics g = getGraphics();
 		g.setColor(Color.red);
 		// Snaps the click to the 10-px cell grid. x lines up because xRef is 10; yRef ends in 1, so
 		// y is snapped one pixel higher.
@@ -199,14 +199,14 @@ public class Heatmap extends Applet {
 		g.fillRect(xpoint, yp+1, 3, 11);
 		
 		g.drawRect(xp, yp+1, 10, 10);
+		g.dispose();
 
 		return true;
 	}
 
 	public boolean mouseUp(Event evt, int x, int y) {
-		Graphics g = getGraphics();
-		
 		if(xOld<xBox1 || xOld>xBox2 || yOld<yBox1 || yOld>yBox2) return true;
+		Graphics g = getGraphics();
 		
 		xOld = (int)(xOld/10)*10;
 		yOld = (int)((yOld-1)/10)*10;
@@ -218,6 +218,7 @@ public class Heatmap extends Applet {
 		g.fillRect(xpoint, yRef-4, 3, yRef+nRows*10);
 		g.setColor(Color.black);
 		g.drawRect(xOld, yOld+1, 10, 10);
+		g.dispose();
 		
 		return true;
 	}
