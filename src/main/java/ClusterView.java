@@ -55,7 +55,7 @@ public class ClusterView extends Applet {
 		}
 		
 		//find max value e.g. to set axis scale
-		maxValue = (float) Math.max(maxXvalue, maxYvalue);
+		maxValue = Math.max(maxXvalue, maxYvalue);
 
 		// bgcolor is read as hex RGB, e.g. "FFFFFF". Without it the host's background stays.
 		String bgcolor = getParameter("bgcolor");
@@ -101,11 +101,11 @@ public class ClusterView extends Applet {
 				if (comma == 0) {
 					Xvalues[i][j] = value;
 					// The maxima start at 0, so negative values never lower them.
-					maxXvalue = (float) Math.max(maxXvalue,value);
+					maxXvalue = Math.max(maxXvalue,value);
 				}
 				else if(comma == 1) {
 					Yvalues[i][j] = value;
-					maxYvalue = (float) Math.max(maxYvalue,value);
+					maxYvalue = Math.max(maxYvalue,value);
 				}
 				comma++;
 			}	

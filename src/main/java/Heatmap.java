@@ -158,7 +158,7 @@ public class Heatmap extends Applet {
 		
 		// Leaves room above the grid for the rotated column labels. A label width of 57 gives
 		// 50+11+10 = 71.
-		yRef = (int)(maxColLabelWidth/10)*10+11+10;
+		yRef = maxColLabelWidth/10*10+11+10;
 		xRef = 10;
 	}
 
@@ -192,9 +192,9 @@ public class Heatmap extends Applet {
 		g.setColor(Color.red);
 		// Snaps the click to the 10-px cell grid. x lines up because xRef is 10; yRef ends in 1, so
 		// y is snapped one pixel higher.
-		int xp = (int)(xOld/10)*10;
+		int xp = xOld/10*10;
 		g.fillRect(xp, yRef-4, 11, 3);
-		int yp = (int)((yOld-1)/10)*10;
+		int yp = (yOld-1)/10*10;
 		// xpoint comes from paint and marks the row next to its label.
 		g.fillRect(xpoint, yp+1, 3, 11);
 		
@@ -208,8 +208,8 @@ public class Heatmap extends Applet {
 		if(xOld<xBox1 || xOld>xBox2 || yOld<yBox1 || yOld>yBox2) return true;
 		Graphics g = getGraphics();
 		
-		xOld = (int)(xOld/10)*10;
-		yOld = (int)((yOld-1)/10)*10;
+		xOld = xOld/10*10;
+		yOld = (yOld-1)/10*10;
 
 		// Erases the red markers with the background color and leaves a black box on the chosen
 		// cell.

@@ -88,7 +88,7 @@ public class ScatterPlot extends Applet {
 			parseColor(i);
 		}
 
-		maxValue = (float)Math.max(maxXvalue, maxYvalue);
+		maxValue = Math.max(maxXvalue, maxYvalue);
 
 		// bgcolor is read as hex RGB. Without it the host's background stays.
 		String bgcolor = getParameter("bgcolor");
@@ -128,11 +128,11 @@ public class ScatterPlot extends Applet {
 				if (count == 0) {
 					Xvalues[i][j] = f;
 					// The maxima start at 0, so negative values never lower them.
-					maxXvalue = (float)Math.max(maxXvalue,f);
+					maxXvalue = Math.max(maxXvalue,f);
 				}
 				else if(count == 1) {
 					Yvalues[i][j] = f;
-					maxYvalue = (float)Math.max(maxYvalue, f);
+					maxYvalue = Math.max(maxYvalue, f);
 				}
 				count++;
 			}
