@@ -97,7 +97,7 @@ public class ClusterView extends Applet {
 			StringTokenizer tokens = new StringTokenizer(coords, ","); //separate coordinates into two floats for each point
 			
 			while(tokens.hasMoreTokens()) {
-				float value = Float.valueOf(tokens.nextToken()).floatValue();
+				float value = Float.parseFloat(tokens.nextToken());
 				if (comma == 0) {
 					Xvalues[i][j] = value;
 					// The maxima start at 0, so negative values never lower them.

@@ -124,7 +124,7 @@ public class ScatterPlot extends Applet {
 			StringTokenizer tokens = new StringTokenizer(counts, ",");
 			
 			while(tokens.hasMoreTokens()) {
-				float f = Float.valueOf(tokens.nextToken()).floatValue();
+				float f = Float.parseFloat(tokens.nextToken());
 				if (count == 0) {
 					Xvalues[i][j] = f;
 					// The maxima start at 0, so negative values never lower them.
