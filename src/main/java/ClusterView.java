@@ -113,8 +113,7 @@ public class ClusterView extends Applet {
 	}
 		
 	private void parseName(int i) { //retrieve set names and assign set to name index on index array 
-			String name = getParameter("name_"+(i+1));
-			names[i] = name;
+		names[i] = getParameter("name_"+(i+1));
 	}
 	
 	/**

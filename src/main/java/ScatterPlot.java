@@ -141,8 +141,7 @@ public class ScatterPlot extends Applet {
 	}
 		
 	private void parseName(int i) { 
-			String name = getParameter("name_"+(i+1));
-			names[i] = name;	
+		names[i] = getParameter("name_"+(i+1));
 	}
 	
 	/**
