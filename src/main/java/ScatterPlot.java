@@ -120,8 +120,8 @@ public class ScatterPlot extends Applet {
 			// count is the token index: 0 is x, 1 is y, and later tokens are ignored.
 			int count = 0;
 	
-			String counts = getParameter("p"+(i+1)+"_"+(j+1));
-			StringTokenizer tokens = new StringTokenizer(counts, ",");
+			String coords = getParameter("p"+(i+1)+"_"+(j+1));
+			StringTokenizer tokens = new StringTokenizer(coords, ",");
 			
 			while(tokens.hasMoreTokens()) {
 				float f = Float.parseFloat(tokens.nextToken());
@@ -148,32 +148,32 @@ public class ScatterPlot extends Applet {
 	 * Case-insensitive; missing or unknown names give gray.
 	 */
 	private void parseColor(int i) { 
-		String enamei = getParameter("color_"+(i+1));
-		if(enamei!=null) {
-			enamei = enamei.toLowerCase();
-			if(enamei.equals("red"))
+		String colorName = getParameter("color_"+(i+1));
+		if(colorName!=null) {
+			colorName = colorName.toLowerCase();
+			if(colorName.equals("red"))
 				colors[i]=Color.red;
-			else if(enamei.equals("green"))
+			else if(colorName.equals("green"))
 				colors[i]=Color.green;
-			else if(enamei.equals("blue"))
+			else if(colorName.equals("blue"))
 				colors[i]=Color.blue;
-			else if(enamei.equals("pink"))
+			else if(colorName.equals("pink"))
 				colors[i]=Color.pink;
-			else if(enamei.equals("orange"))
+			else if(colorName.equals("orange"))
 				colors[i]=Color.orange;
-			else if(enamei.equals("magenta"))
+			else if(colorName.equals("magenta"))
 				colors[i]=Color.magenta;
-			else if(enamei.equals("cyan"))
+			else if(colorName.equals("cyan"))
 				colors[i]=Color.cyan;
-			else if(enamei.equals("white"))
+			else if(colorName.equals("white"))
 				colors[i]=Color.white;
-			else if(enamei.equals("yellow"))
+			else if(colorName.equals("yellow"))
 				colors[i]=Color.yellow;
-			else if(enamei.equals("gray"))
+			else if(colorName.equals("gray"))
 				colors[i]=Color.gray;
-			else if(enamei.equals("darkgray"))
+			else if(colorName.equals("darkgray"))
 				colors[i]=Color.darkGray;
-			else if(enamei.equals("black"))
+			else if(colorName.equals("black"))
 				colors[i]=Color.black;
 			else
 				colors[i]=Color.gray;
