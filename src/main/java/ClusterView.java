@@ -181,10 +181,9 @@ public class ClusterView extends Applet {
 		int y_pos;
 		
 		double a;
-		int a_in_degrees;
+		int alpha_in_degrees;
 		
 		double b;
-		int b_in_degrees;
 		
 		double r; //relative distance from plot center, one representative value for each point 
 		
@@ -256,9 +255,9 @@ public class ClusterView extends Applet {
 					
 					// Here x/y > 0, so alpha is between 0 and 90 degrees. The cast truncates
 					// toward zero.
-					a_in_degrees = (int) Math.toDegrees(alpha_rad);
+					alpha_in_degrees = (int) Math.toDegrees(alpha_rad);
 					
-					if (a_in_degrees >= 60) {
+					if (alpha_in_degrees >= 60) {
 						b = alpha_rad - Math.toRadians(60); 
 					} else {
 						b = Math.toRadians(90) - alpha_rad * 3.0 / 2.0;
@@ -278,9 +277,9 @@ public class ClusterView extends Applet {
 					y_pos = zero_y + -Math.round(y_coord*ydistance);
 					
 					// Here x/y <= 0, so alpha is between -90 and 0 degrees.
-					b_in_degrees = (int) Math.toDegrees(alpha_rad);
+					alpha_in_degrees = (int) Math.toDegrees(alpha_rad);
 					
-					if (b_in_degrees <= -60) {
+					if (alpha_in_degrees <= -60) {
 						a = alpha_rad + Math.toRadians(60); 
 					} else {
 						a = -Math.toRadians(90) - alpha_rad * 3.0 / 2.0;
